@@ -76,11 +76,7 @@ public class MachineGunTest {
         // Part-way and white, then empty and red.
         for (int round = 0; round < 2; round++) {
             burst();
-            String count = screen.count();
-            int colour = screen.countView().getCurrentTextColor();
-            screen.restart();
-            assertEquals(count, screen.count());
-            assertEquals(colour, screen.countView().getCurrentTextColor());
+            screen.assertKeptAcrossRestart();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dalroren.shoot;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,9 +82,14 @@ final class Screen {
         return this;
     }
 
-    Screen restart() {
+    /** Destroys the screen and starts it again: its count and the count's colour must come back. */
+    void assertKeptAcrossRestart() {
+        String kept = count();
+        int colour = countView().getCurrentTextColor();
         controller.pause().stop().destroy();
-        return start();
+        start();
+        assertEquals(kept, count());
+        assertEquals(colour, countView().getCurrentTextColor());
     }
 
     TextView countView() {

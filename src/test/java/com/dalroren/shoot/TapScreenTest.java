@@ -75,11 +75,7 @@ public class TapScreenTest {
     public void countAndColourComeBackAfterRestart() {
         screen.start();
         screen.shootDownTo(screen.reloadFrom > 0 ? screen.reloadFrom : screen.full - 2);
-        String count = screen.count();
-        int colour = screen.countView().getCurrentTextColor();
-        screen.restart();
-        assertEquals(count, screen.count());
-        assertEquals(colour, screen.countView().getCurrentTextColor());
+        screen.assertKeptAcrossRestart();
     }
 
     @Test
