@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,34 +17,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     /** The launcher lists the six screens, and each opens full screen at its full count, not pulsing. */
     @Test
-    public void launcherStartsEachScreenFull() throws Exception {
+    public void launcherStartsEachScreenFull() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
-        List<String> started = new ArrayList<>();
+        Set<String> started = new HashSet<>();
         for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launch, 0)) {
             Screen screen = Screen.named(entry.activityInfo.name.replace("com.dalroren.shoot.", ""));
-            Activity activity = Robolectric.buildActivity(screen.type,
+            screen.activity = Robolectric.buildActivity(screen.type,
                     new Intent(launch).setClassName(context, entry.activityInfo.name)).setup().get();
-            screen.activity = activity;
-            assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            assertNotEquals(0, screen.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
             assertEquals("x" + screen.full, screen.count());
             assertNull(screen.view(screen.magazine).getAnimation());
             started.add(screen.type.getSimpleName());
         }
-        started.sort(null);
-        String[] all = Screen.NAMES.clone();
-        Arrays.sort(all);
-        assertEquals(Arrays.asList(all), started);
+        assertEquals(new HashSet<>(Arrays.asList(Screen.NAMES)), started);
     }
 
     @Test
