@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +21,7 @@ import java.time.Duration;
 /** What the tests know of a screen (its views, full count, throttle, reload range), and a hand on it. */
 final class Screen {
     static final String[] NAMES = {"Pistol", "MachineGun", "Shotgun", "Gun", "Grenade", "GrenadeLauncher"};
+    static final int SOUND_MILLIS = 250;
 
     final Class<? extends Activity> type;
     final int gun, count, magazine, flash;
@@ -29,7 +29,6 @@ final class Screen {
     final long throttle;
     /** The highest count that a magazine tap reloads; the count turns red there on Pistol and MachineGun. */
     final int reloadFrom;
-    static final int SOUND_MILLIS = 250;
     Activity activity;
     private ActivityController<? extends Activity> controller;
 
