@@ -66,7 +66,6 @@ public class MachineGunTest {
             assertEquals(Color.WHITE, screen.countView().getCurrentTextColor());
             assertTrue(screen.sound("recharge").isPlaying());
             assertNull(screen.view(screen.magazine).getAnimation());
-            Screen.idle(Screen.SOUND_MILLIS);
         }
     }
 
