@@ -100,14 +100,15 @@ public class Grenade extends AppCompatActivity {
     }
 
     /**
-     * Taps do nothing until the count is "x0". The refill to three happens only when the ad is
-     * closed, and a fresh ad is then requested for the next refill.
+     * Taps do nothing until the count is "x0". The refill to three happens when the ad is closed,
+     * or at once when no ad has loaded, and a fresh ad is then requested for the next refill.
      */
     public void bulletClick(){
         bullets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(cartridge.getText().toString().equals("x0")){
+                    boolean noAd = !mInterstitialAd.isLoaded();
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -118,6 +119,9 @@ public class Grenade extends AppCompatActivity {
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
+                    if (noAd) {
+                        mInterstitialAd.getAdListener().onAdClosed();
+                    }
                 }
             }
         });
@@ -149,5 +153,8 @@ public class Grenade extends AppCompatActivity {
         // The count is kept only across a full destroy. commit writes synchronously, so the value
         // is stored before this method returns.
         saveText();
+        pistolSound.release();
+        recharge.release();
+        noBullets.release();
     }
 }

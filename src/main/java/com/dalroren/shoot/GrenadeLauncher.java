@@ -103,14 +103,15 @@ public class GrenadeLauncher extends AppCompatActivity {
     }
 
     /**
-     * Ignored unless the count is "x0". The refill to four happens only when the ad is closed, and
-     * a new ad is then requested.
+     * Ignored unless the count is "x0". The refill to four happens when the ad is closed, or at
+     * once when no ad has loaded, and a new ad is then requested.
      */
     public void bulletClick(){
         bullets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(cartridge.getText().toString().equals("x0")){
+                    boolean noAd = !mInterstitialAd.isLoaded();
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -121,6 +122,9 @@ public class GrenadeLauncher extends AppCompatActivity {
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
+                    if (noAd) {
+                        mInterstitialAd.getAdListener().onAdClosed();
+                    }
                 }
             }
         });
@@ -152,5 +156,8 @@ public class GrenadeLauncher extends AppCompatActivity {
         // The count persists only across a full destroy. commit writes synchronously before this
         // method returns.
         saveText();
+        pistolSound.release();
+        recharge.release();
+        noBullets.release();
     }
 }

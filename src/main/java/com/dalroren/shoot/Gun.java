@@ -116,14 +116,15 @@ public class Gun extends AppCompatActivity {
     }
 
     /**
-     * Taps do nothing until the count is "x0". The refill to six happens only when the ad is
-     * closed, and another ad is then requested for the next refill.
+     * Taps do nothing until the count is "x0". The refill to six happens when the ad is closed,
+     * or at once when no ad has loaded, and another ad is then requested for the next refill.
      */
     public void bulletClick(){
         bullets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(cartridge.getText().toString().equals("x0")){
+                    boolean noAd = !mInterstitialAd.isLoaded();
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -134,6 +135,9 @@ public class Gun extends AppCompatActivity {
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
+                    if (noAd) {
+                        mInterstitialAd.getAdListener().onAdClosed();
+                    }
                 }
             }
         });
@@ -167,5 +171,8 @@ public class Gun extends AppCompatActivity {
         // The count persists only across a full destroy. commit writes synchronously before this
         // method returns.
         saveText();
+        pistolSound.release();
+        recharge.release();
+        noBullets.release();
     }
 }

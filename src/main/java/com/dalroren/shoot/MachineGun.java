@@ -138,8 +138,9 @@ public class MachineGun extends AppCompatActivity implements View.OnTouchListene
                         cartridge.getText().toString().equals("x1") || cartridge.getText().toString().equals("x0")) {
 
 
-                        // The magazine is refilled only when the ad is closed, not on the tap
-                        // itself.
+                        // The magazine is refilled when the ad is closed, or at once when no ad
+                        // has loaded.
+                        boolean noAd = !mInterstitialAd.isLoaded();
                         mInterstitialAd.show();
                         mInterstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -154,6 +155,9 @@ public class MachineGun extends AppCompatActivity implements View.OnTouchListene
                             }
 
                         });
+                        if (noAd) {
+                            mInterstitialAd.getAdListener().onAdClosed();
+                        }
 
                 }
             }

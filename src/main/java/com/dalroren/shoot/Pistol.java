@@ -181,7 +181,9 @@ public class Pistol extends AppCompatActivity {
                         cartridge.getText().toString().equals("x2") || cartridge.getText().toString().equals("x1") ||
                         cartridge.getText().toString().equals("x0")) {
 
-                    // The magazine is refilled only when the ad is closed, not on the tap itself.
+                    // The magazine is refilled when the ad is closed, or at once when no ad has
+                    // loaded.
+                    boolean noAd = !mInterstitialAd.isLoaded();
                     mInterstitialAd.show();
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -196,6 +198,9 @@ public class Pistol extends AppCompatActivity {
                         }
 
                     });
+                    if (noAd) {
+                        mInterstitialAd.getAdListener().onAdClosed();
+                    }
 
                 }
             }
@@ -241,5 +246,8 @@ public class Pistol extends AppCompatActivity {
         super.onDestroy();
         // The count is written only here.
         saveText();
+        pistolSound.release();
+        recharge.release();
+        noBullets.release();
     }
 }

@@ -121,8 +121,9 @@ public class Shotgun extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         // Reloading is only offered when empty. The refill to "x9" happens when the ad is closed,
-        // not when it is shown.
+        // or at once when no ad has loaded.
         if (cartridge.getText().toString().equals("x0")) {
+          boolean noAd = !mInterstitialAd.isLoaded();
           mInterstitialAd.show();
           mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -134,6 +135,9 @@ public class Shotgun extends AppCompatActivity {
               mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
           });
+          if (noAd) {
+            mInterstitialAd.getAdListener().onAdClosed();
+          }
         }
       }
     });
@@ -165,5 +169,8 @@ public class Shotgun extends AppCompatActivity {
     super.onDestroy();
     // Saving here lets the count carry over to the next launch of this activity.
     saveText();
+    pistolSound.release();
+    recharge.release();
+    noBullets.release();
   }
 }

@@ -70,6 +70,15 @@ public class MachineGunTest {
     }
 
     @Test
+    public void magazineTapWithNoAdLoadedRefillsAtOnce() {
+        Screen.goOffline();
+        screen.saved("x0").start();
+        screen.view(screen.magazine).performClick();
+        assertEquals("x30", screen.count());
+        assertTrue(screen.sound("recharge").isPlaying());
+    }
+
+    @Test
     public void countAndColourComeBackAfterRestart() {
         screen.start();
         // Part-way and white, then empty and red.

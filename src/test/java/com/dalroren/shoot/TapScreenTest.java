@@ -72,6 +72,15 @@ public class TapScreenTest {
     }
 
     @Test
+    public void magazineTapWithNoAdLoadedRefillsAtOnce() {
+        Screen.goOffline();
+        screen.saved("x0").start();
+        screen.view(screen.magazine).performClick();
+        assertEquals("x" + screen.full, screen.count());
+        assertTrue(screen.sound("recharge").isPlaying());
+    }
+
+    @Test
     public void countAndColourComeBackAfterRestart() {
         screen.start();
         screen.shootDownTo(screen.reloadFrom > 0 ? screen.reloadFrom : screen.full - 2);

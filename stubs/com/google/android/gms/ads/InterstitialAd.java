@@ -1,17 +1,21 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a loaded ad shows nothing
-// and is reported closed at once.
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: an ad loads only while the
+// device is online, and a loaded ad shows nothing and is reported closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 
 public class InterstitialAd {
     private final Handler mainHandler;
+    private final ConnectivityManager connectivity;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
         mainHandler = new Handler(context.getMainLooper());
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -21,8 +25,17 @@ public class InterstitialAd {
         adListener = listener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     public void loadAd(AdRequest request) {
-        loaded = true;
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        loaded = network != null && network.isConnected();
     }
 
     /**
