@@ -71,11 +71,7 @@ public class MachineGunTest {
 
     @Test
     public void magazineTapWithNoAdLoadedRefillsAtOnce() {
-        Screen.goOffline();
-        screen.saved("x0").start();
-        screen.view(screen.magazine).performClick();
-        assertEquals("x30", screen.count());
-        assertTrue(screen.sound("recharge").isPlaying());
+        screen.assertEmptyRefillsWithNoAdLoaded();
     }
 
     @Test

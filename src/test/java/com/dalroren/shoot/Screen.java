@@ -1,6 +1,7 @@
 package com.dalroren.shoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,16 @@ final class Screen {
         assertEquals(colour, countView().getCurrentTextColor());
     }
 
+    /** Off the network no ad loads: a magazine tap on an empty screen must refill it at once. */
+    void assertEmptyRefillsWithNoAdLoaded() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        saved("x0").start();
+        view(magazine).performClick();
+        assertEquals("x" + full, count());
+        assertTrue(sound("recharge").isPlaying());
+    }
+
     TextView countView() {
         return activity.findViewById(count);
     }
@@ -111,12 +122,6 @@ final class Screen {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Takes the device off the network, so that no ad loads. */
-    static void goOffline() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     /** A tap on the gun once the throttle window has passed. */

@@ -73,11 +73,7 @@ public class TapScreenTest {
 
     @Test
     public void magazineTapWithNoAdLoadedRefillsAtOnce() {
-        Screen.goOffline();
-        screen.saved("x0").start();
-        screen.view(screen.magazine).performClick();
-        assertEquals("x" + screen.full, screen.count());
-        assertTrue(screen.sound("recharge").isPlaying());
+        screen.assertEmptyRefillsWithNoAdLoaded();
     }
 
     @Test
