@@ -41,10 +41,10 @@ public class Grenade extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        pistol = (ImageView)findViewById(R.id.grenadeGun);
-        cartridge = (TextView)findViewById(R.id.grenadeCart);
-        bullets = (ImageView)findViewById(R.id.grenadePullets);
-        fire = (ImageView) findViewById(R.id.grenadeFire);
+        pistol = findViewById(R.id.grenadeGun);
+        cartridge = findViewById(R.id.grenadeCart);
+        bullets = findViewById(R.id.grenadePullets);
+        fire = findViewById(R.id.grenadeFire);
         pistolSound = MediaPlayer.create(this,R.raw.grenade_sound);
         recharge = MediaPlayer.create(this, R.raw.recharge);
         noBullets = MediaPlayer.create(this, R.raw.reloading);

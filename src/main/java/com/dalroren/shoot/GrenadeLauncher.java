@@ -41,10 +41,10 @@ public class GrenadeLauncher extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        pistol = (ImageView)findViewById(R.id.grenadeLauncherGun);
-        cartridge = (TextView)findViewById(R.id.grenadeLauncherCart);
-        bullets = (ImageView)findViewById(R.id.grenadeLauncherPullets);
-        fire = (ImageView) findViewById(R.id.grenadeLauncherFire);
+        pistol = findViewById(R.id.grenadeLauncherGun);
+        cartridge = findViewById(R.id.grenadeLauncherCart);
+        bullets = findViewById(R.id.grenadeLauncherPullets);
+        fire = findViewById(R.id.grenadeLauncherFire);
         pistolSound = MediaPlayer.create(this,R.raw.grenade_launcher_sound);
         recharge = MediaPlayer.create(this, R.raw.recharge);
         noBullets = MediaPlayer.create(this, R.raw.reloading);

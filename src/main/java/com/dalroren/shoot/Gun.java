@@ -44,10 +44,10 @@ public class Gun extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        pistol = (ImageView)findViewById(R.id.gun);
-        cartridge = (TextView)findViewById(R.id.numbers);
-        bullets = (ImageView)findViewById(R.id.pullets);
-        fire = (TextView)findViewById(R.id.bang);
+        pistol = findViewById(R.id.gun);
+        cartridge = findViewById(R.id.numbers);
+        bullets = findViewById(R.id.pullets);
+        fire = findViewById(R.id.bang);
         pistolSound = MediaPlayer.create(this,R.raw.gun);
         recharge = MediaPlayer.create(this, R.raw.recharge);
         noBullets = MediaPlayer.create(this, R.raw.no_bullets);

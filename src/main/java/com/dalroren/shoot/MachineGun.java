@@ -53,10 +53,10 @@ public class MachineGun extends AppCompatActivity implements View.OnTouchListene
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-            pistol = (ImageView) findViewById(R.id.mashineGun);
-            cartridge = (TextView) findViewById(R.id.mashineCart);
-            bullets = (ImageView) findViewById(R.id.mashinePullets);
-            fire = (ImageView) findViewById(R.id.mashineFire);
+            pistol = findViewById(R.id.mashineGun);
+            cartridge = findViewById(R.id.mashineCart);
+            bullets = findViewById(R.id.mashinePullets);
+            fire = findViewById(R.id.mashineFire);
             pistolSound = MediaPlayer.create(this, R.raw.pulemet);
             recharge = MediaPlayer.create(this, R.raw.recharge);
             noBullets = MediaPlayer.create(this, R.raw.no_bullets);

@@ -51,10 +51,10 @@ public class Pistol extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        pistol = (ImageView) findViewById(R.id.pistol);
-        cartridge = (TextView) findViewById(R.id.cartridge);
-        bullets = (ImageView) findViewById(R.id.bullets);
-        fire = (ImageView) findViewById(R.id.fire);
+        pistol = findViewById(R.id.pistol);
+        cartridge = findViewById(R.id.cartridge);
+        bullets = findViewById(R.id.bullets);
+        fire = findViewById(R.id.fire);
         pistolSound = MediaPlayer.create(this, R.raw.onebang);
         recharge = MediaPlayer.create(this, R.raw.recharge);
         noBullets = MediaPlayer.create(this, R.raw.no_bullets);

@@ -38,10 +38,10 @@ public class Shotgun extends AppCompatActivity {
     mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
     mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-    pistol = (ImageView) findViewById(R.id.shotGun);
-    cartridge = (TextView) findViewById(R.id.shotCart);
-    bullets = (ImageView) findViewById(R.id.shotPullets);
-    fire = (ImageView) findViewById(R.id.shotFire);
+    pistol = findViewById(R.id.shotGun);
+    cartridge = findViewById(R.id.shotCart);
+    bullets = findViewById(R.id.shotPullets);
+    fire = findViewById(R.id.shotFire);
 
     pistolSound = MediaPlayer.create(this, R.raw.shotgun);
     recharge = MediaPlayer.create(this, R.raw.recharge);
