@@ -28,7 +28,7 @@ public class Grenade extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private  long mLastClickTime = 0;
     SharedPreferences sPref;
-    final String SAVED_TEX = "x3"; // ключ сохранённого числа патронов
+    final String SAVED_TEXT = "x3"; // ключ сохранённого числа патронов
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,14 +135,14 @@ public class Grenade extends AppCompatActivity {
         // These preferences are private to this activity, so other screens can reuse key names.
         sPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putString(SAVED_TEX, cartridge.getText().toString());
+        ed.putString(SAVED_TEXT, cartridge.getText().toString());
         ed.commit();
     }
 
     void loadText(){
         sPref = getPreferences(MODE_PRIVATE);
         // With nothing saved yet, the screen starts with a full magazine of three.
-        String savedText = sPref.getString(SAVED_TEX, "x3");
+        String savedText = sPref.getString(SAVED_TEXT, "x3");
         cartridge.setText(savedText);
         bulletAnimation();
     }

@@ -24,7 +24,7 @@ public class Shotgun extends AppCompatActivity {
   private InterstitialAd mInterstitialAd;
   private long mLastClickTime = 0;
   SharedPreferences sPref;
-  final String SAVED_T = "x9";
+  final String SAVED_TEXT = "x9";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -151,14 +151,14 @@ public class Shotgun extends AppCompatActivity {
     // getPreferences keeps this value in a file private to this activity.
     sPref = getPreferences(MODE_PRIVATE);
     SharedPreferences.Editor ed = sPref.edit();
-    ed.putString(SAVED_T, cartridge.getText().toString());
+    ed.putString(SAVED_TEXT, cartridge.getText().toString());
     ed.commit();
   }
 
   void loadText() {
     sPref = getPreferences(MODE_PRIVATE);
-    // The fallback is SAVED_T itself ("x9"), so a first launch starts with a full magazine.
-    String savedText = sPref.getString(SAVED_T, SAVED_T);
+    // The fallback is SAVED_TEXT itself ("x9"), so a first launch starts with a full magazine.
+    String savedText = sPref.getString(SAVED_TEXT, SAVED_TEXT);
     cartridge.setText(savedText);
     // Restores the empty-state pulse when a saved "x0" is loaded.
     bulletAnimation();
