@@ -92,13 +92,13 @@ public class MachineGun extends AppCompatActivity implements View.OnTouchListene
                 } else {
                     // Rounds are spent over a 350 ms burst while the flash animation runs
                     // alongside.
-                    setCoka();
+                    startBurst();
                     fire.startAnimation(animationFire);
                 }
                 break;
             // released
             case MotionEvent.ACTION_UP:
-                // Release does not stop a timer already started by setCoka, so rounds keep
+                // Release does not stop a timer already started by startBurst, so rounds keep
                 // dropping until its 350 ms are over.
                 pistolSound.pause();
                 fire.clearAnimation();
@@ -203,7 +203,7 @@ public class MachineGun extends AppCompatActivity implements View.OnTouchListene
 
 
     //Коньентер для того чтоб звуки закинуть в один метод.
-    public void setCoka() {
+    public void startBurst() {
         // With 17 ms ticks over 350 ms the timer fires roughly 20 times, one round per tick. A
         // full magazine of 30 therefore empties in about two presses.
         new CountDownTimer(350, 17) {
