@@ -62,10 +62,7 @@ public class MachineGunTest {
             burst();
             burst();
             screen.reload();
-            assertEquals("x30", screen.count());
-            assertEquals(Color.WHITE, screen.countView().getCurrentTextColor());
-            assertTrue(screen.sound("recharge").isPlaying());
-            assertNull(screen.view(screen.magazine).getAnimation());
+            screen.assertRefilled();
         }
     }
 

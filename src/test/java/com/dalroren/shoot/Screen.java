@@ -1,11 +1,13 @@
 package com.dalroren.shoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -99,8 +101,15 @@ final class Screen {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         saved("x0").start();
         view(magazine).performClick();
+        assertRefilled();
+    }
+
+    /** After a reload: full, white, the recharge sound playing and the magazine still. */
+    void assertRefilled() {
         assertEquals("x" + full, count());
+        assertEquals(Color.WHITE, countView().getCurrentTextColor());
         assertTrue(sound("recharge").isPlaying());
+        assertNull(view(magazine).getAnimation());
     }
 
     TextView countView() {

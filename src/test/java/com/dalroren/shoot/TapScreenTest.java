@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -64,10 +63,7 @@ public class TapScreenTest {
         for (int round = 0; round < 2; round++) {
             screen.shootDownTo(screen.reloadFrom);
             screen.reload();
-            assertEquals("x" + screen.full, screen.count());
-            assertEquals(Color.WHITE, screen.countView().getCurrentTextColor());
-            assertTrue(screen.sound("recharge").isPlaying());
-            assertNull(screen.view(screen.magazine).getAnimation());
+            screen.assertRefilled();
         }
     }
 
